@@ -68,7 +68,7 @@ public class MainActivity extends EasyLocationAppCompatActivity implements Searc
      * suggestion and intent code, so every caller sees the latest token.
      */
     private static String OAUTH_TOKEN;
-    private static final String YELP_BASE_TOKEN_URL = "https://api.yelp.com/oauth2";
+    private static final String YELP_BASE_TOKEN_URL = RetrofitServiceGenerator.YELP_URL + "/oauth2";
     private static final String YELP_OAUTH_TOKEN = "/token";
 
     //Default Location

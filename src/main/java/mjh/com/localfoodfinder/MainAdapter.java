@@ -1,5 +1,6 @@
 package mjh.com.localfoodfinder;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -40,7 +41,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainAdapterVie
         this.mBusinessList = mBusinessList;
 
         // Getting the screen's size in pixels
-        WindowManager w = ((MainActivity) mContext).getWindowManager();
+        WindowManager w = ((Activity) mContext).getWindowManager();
         Display d = w.getDefaultDisplay();
         Point size = new Point();
         d.getSize(size);
