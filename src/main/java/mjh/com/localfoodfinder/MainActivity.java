@@ -102,6 +102,7 @@ public class MainActivity extends EasyLocationAppCompatActivity implements Searc
         mProgressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 
         setupToolbar();
+        initializeBusinessRecyclerView();
 
         // Balanced power accuracy with 5000 ms intervals. The builder lets the library fall back
         // to the last known location after 3000 ms.
@@ -195,8 +196,8 @@ public class MainActivity extends EasyLocationAppCompatActivity implements Searc
 
                 if (response.isSuccessful()) {
                     // Replaces the list rather than filling it. The adapter and recycler view are
-                    // rebuilt around the new list reference, and they exist only after the first
-                    // successful response. The sort menu items sort this same list in place.
+                    // rebuilt around the new list reference. The sort menu items sort this same
+                    // list in place.
                     mBusinessByTypeAndLocationList = response.body().getBusinesses();
                     initializeBusinessRecyclerView();
                     // The progress bar is hidden only on success. It stays visible after an error
@@ -335,7 +336,7 @@ public class MainActivity extends EasyLocationAppCompatActivity implements Searc
     //Get the suggested text searches from Yelp
     private void getSearchSuggestions(String query) {
 
-        query.toLowerCase();
+        query = query.toLowerCase();
 
         AutoCompleteSuggestions service = RetrofitServiceGenerator.createService(AutoCompleteSuggestions.class, OAUTH_TOKEN);
 

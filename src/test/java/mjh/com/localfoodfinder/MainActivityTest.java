@@ -45,6 +45,7 @@ public class MainActivityTest {
 
     @Test
     public void sortMenuReordersTheRows() throws Exception {
+        shadowOf(AppHost.startMainActivity(true)).clickMenuItem(R.id.sort_by_name);
         MainActivity activity = AppHost.listNearDeKalb();
         shadowOf(activity).clickMenuItem(R.id.sort_by_rating);
         assertEquals(Arrays.asList("Barb City Coffee", "Prairie Pie Pizzeria", "Kishwaukee Noodle House", "Cornfield Diner",
