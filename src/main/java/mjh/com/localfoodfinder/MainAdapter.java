@@ -170,14 +170,14 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainAdapterVie
         public MainAdapterViewHolder(View itemView) {
             super(itemView);
 
-            mBackdrop = (ImageView) itemView.findViewById(R.id.imageview_backdrop);
-            mDistance = (TextView) itemView.findViewById(R.id.textview_distance);
-            mName = (TextView) itemView.findViewById(R.id.textview_name);
-            mRating = (ImageView) itemView.findViewById(R.id.imageview_rating);
-            mRatingCount = (TextView) itemView.findViewById(R.id.textview_rating_count);
-            mCategories = (TextView) itemView.findViewById(R.id.textview_categories);
-            mPrice = (TextView) itemView.findViewById(R.id.textview_price);
-            mYelpIcon = (ImageView) itemView.findViewById(R.id.imageview_yelp_icon);
+            mBackdrop = itemView.findViewById(R.id.imageview_backdrop);
+            mDistance = itemView.findViewById(R.id.textview_distance);
+            mName = itemView.findViewById(R.id.textview_name);
+            mRating = itemView.findViewById(R.id.imageview_rating);
+            mRatingCount = itemView.findViewById(R.id.textview_rating_count);
+            mCategories = itemView.findViewById(R.id.textview_categories);
+            mPrice = itemView.findViewById(R.id.textview_price);
+            mYelpIcon = itemView.findViewById(R.id.imageview_yelp_icon);
 
             // Opens the Yelp site with ACTION_VIEW, using mContext from the enclosing adapter.
             mYelpIcon.setOnClickListener(new View.OnClickListener() {

@@ -77,7 +77,7 @@ class AppHost {
 
     //The name of the drawable resource that a row's rating shows
     static String ratingPicture(View row) {
-        ImageView rating = (ImageView) row.findViewById(R.id.imageview_rating);
+        ImageView rating = row.findViewById(R.id.imageview_rating);
         return row.getResources().getResourceEntryName(shadowOf(rating.getDrawable()).getCreatedFromResId());
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import mjh.com.localfoodfinder.MainAdapter;
@@ -31,10 +30,10 @@ public class SearchResultsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         String query = getIntent().getStringExtra("query");
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(query);
 
-        final RecyclerView businessesRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_businesses);
+        final RecyclerView businessesRecyclerView = findViewById(R.id.recyclerview_businesses);
         businessesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         GlobalsSingleton globals = GlobalsSingleton.getInstance();
