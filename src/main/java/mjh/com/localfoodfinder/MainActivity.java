@@ -97,7 +97,7 @@ public class MainActivity extends EasyLocationAppCompatActivity implements Searc
 
         mBusinessByTypeAndLocationList = new ArrayList<>();
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        mProgressBar = findViewById(R.id.progress_bar);
         // Tints the spinner with the primary color. MULTIPLY keeps the drawable's own shading.
         mProgressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 
@@ -126,7 +126,7 @@ public class MainActivity extends EasyLocationAppCompatActivity implements Searc
 
     private void setupToolbar() {
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(getString(R.string.app_name));
     }
@@ -134,7 +134,7 @@ public class MainActivity extends EasyLocationAppCompatActivity implements Searc
     //Initialize the businesses recycler view with the loaded businesses
     private void initializeBusinessRecyclerView() {
 
-        mBusinessesRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_businesses);
+        mBusinessesRecyclerView = findViewById(R.id.recyclerview_businesses);
         mBusinessesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         mBusinessesAdapter = new MainAdapter(this, mBusinessByTypeAndLocationList);
