@@ -169,8 +169,7 @@ public class MainActivity extends EasyLocationAppCompatActivity implements Searc
                 try {
                     response = httpClient.newCall(request).execute();
                     ret = response.body().string();
-                    String accessTokenString = getAccessTokenFromString(ret);
-                    OAUTH_TOKEN = accessTokenString;
+                    OAUTH_TOKEN = getAccessTokenFromString(ret);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -325,7 +324,6 @@ public class MainActivity extends EasyLocationAppCompatActivity implements Searc
             mSearchView.getSuggestionsAdapter().notifyDataSetChanged();
         }
 
-        String[] currentLocations = new String[]{query};
         // An empty query requests nothing, so the previous suggestions stay in the adapter.
         if ( query.length() > 0 ) {
             getSearchSuggestions(query);
@@ -419,8 +417,8 @@ public class MainActivity extends EasyLocationAppCompatActivity implements Searc
 
                     if (query != null) {
                         Intent intent = new Intent(MainActivity.this.getApplicationContext(), SearchResultsActivity.class);
-                        intent.putExtra("query", query);
-                        intent.putExtra("oauth", OAUTH_TOKEN);
+                        intent.putExtra(INTENT_QUERY, query);
+                        intent.putExtra(INTENT_OAUTH, OAUTH_TOKEN);
                         MainActivity.this.startActivity(intent);
                     }
                 }
