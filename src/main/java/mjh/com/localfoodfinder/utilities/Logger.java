@@ -8,10 +8,10 @@ public class Logger {
     public static void logLongString(String str) {
         Logger.l("String Size:  " + str.length());
         // Logcat truncates long entries, so the text goes out in 4000-character pieces.
-        int min = 4000;
+        int chunkSize = 4000;
         // An empty string logs only the size line.
-        for (int i = 0; i < str.length(); i += min) {
-            Logger.l(str.substring(i, Math.min(str.length(), i + min)));
+        for (int i = 0; i < str.length(); i += chunkSize) {
+            Logger.l(str.substring(i, Math.min(str.length(), i + chunkSize)));
         }
     }
 
